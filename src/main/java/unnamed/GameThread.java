@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class GameThread extends Thread {
+	
+	public static int MODE_TICK = 1;
+	
+	public static int MODE_DRAW = 2;
+	
+	public static int MODE_WAIT = 3;
+	
+	private int mode;
+	
+	private GameCanvasBase game;
+	
+	public GameThread(GameCanvasBase game, int mode) {
+		this.game = game;
+		this.mode = mode;
+		start();
+	}
+
+	public final void run() {
+		if(mode == MODE_TICK) {game.gameLoop(); return;}
+		if(mode == MODE_DRAW) {game.renderLoop(); return;}
+		if(mode == MODE_WAIT) {
+			GameCanvasBase gc = game;
+			while(gc.gameState != 10) {
+				boolean soundEnabled = gc.soundEnabled;
+				if(soundEnabled) SoundPlayer.playPending(gc);
+				GameCanvasBase.sleep(30L);
+			}
+		}
+	}
+}
