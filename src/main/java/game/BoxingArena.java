@@ -310,24 +310,24 @@ public final class BoxingArena extends Stage {
 	}
 
 	public final void handleInput(KeyState keyState, int deltaTime) {
-		if (keyState.pausePressed) {
+		if (keyState.up) {
 			gameState = 6;
 		}
-		if (keyState.menuPressed) {
+		if (keyState.actionB) {
 			paused = true;
 			MainMenu.stage = stepIndex;
 			gameState = 1;
 		}
 
-		if ((gameState == 6) && (keyState.firePressed)) {
+		if ((gameState == 6) && (keyState.tap)) {
 			gameState = 5;
 		}
-		if ((gameState == 9) && (keyState.firePressed)) {
+		if ((gameState == 9) && (keyState.tap)) {
 			gameState = 1;
 		}
 
 		if (gameState == 7) {
-			if (keyState.firePressed) {
+			if (keyState.tap) {
 				frameCount = 0;
 				roundStartFrame = 0;
 				showResult = false;

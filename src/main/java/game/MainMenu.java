@@ -22,7 +22,7 @@ public final class MainMenu extends KnockbackActor {
 	}
 
 	public final void onItemSelected(GameCanvasBase canvas, int i) {
-		switch (currentPage) {
+		switch (page) {
 		case 1:
 			queueNextPhase(2, 1);
 			return;
@@ -76,7 +76,7 @@ public final class MainMenu extends KnockbackActor {
 	public final void draw(GameCanvasBase canvas, Graphics g) {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, canvas.width, canvas.height);
-		if (currentPage == 1) {
+		if (page == 1) {
 			g.drawImage(
 					canvas.loadImage("menu/jarbull.png"),
 					canvas.width / 2 + offsetX,
@@ -89,7 +89,7 @@ public final class MainMenu extends KnockbackActor {
 					canvas.width / 2 + offsetX,
 					canvas.height / 2 - offsetY, 3);
 			drawItems(canvas, g, -offsetX,
-					offsetY + canvas.height - 5 - items[(currentPage - 1)].length
+					offsetY + canvas.height - 5 - items[(page - 1)].length
 					* cellSize(canvas.width, canvas.height), 4,
 					cellSize(canvas.width, canvas.height), 1, 3, 0);
 		}

@@ -126,7 +126,7 @@ public abstract class IntroScreen extends LoadingScreen
     public final void handleInput(GameCanvasBase game, KeyState keyState)
     {
         // only reacts while the game is in state 4
-        if ((keyState.fire || keyState.special) && game.gameState == 4)
+        if ((keyState.tap || keyState.actionA) && game.gameState == 4)
         {
             finish(game);
         }

@@ -37,7 +37,7 @@ public abstract class KnockbackActor extends MenuScreen {
 			this.selectedItem++;
 		if (input.up && this.selectedItem > 1)
 			this.selectedItem--;
-		if (input.fire || input.select) onItemSelected(canvas, this.selectedItem);
+		if (input.tap || input.actionA) onItemSelected(canvas, this.selectedItem);
 	}
 	
 	public final void update(GameCanvasBase canvas) {

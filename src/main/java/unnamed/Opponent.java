@@ -73,12 +73,12 @@ public final class Opponent extends Unit
             pushDir = -1;
             sprites[0].setSequence(2, 0);
         }
-        if (keyState.block &&
+        if (keyState.down &&
                 ((Unit) this.target).hp > 10)
         {
             timer = sprites[0].setSequence(13, 0);
         }
-        if (stage.fightStarted && keyState.fire &&
+        if (((BoxingArena) stage).roundStarted && keyState.tap &&
                 ((Unit) this.target).hp > 20)
         {
             if (((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction == -1)
@@ -93,14 +93,14 @@ public final class Opponent extends Unit
             }
         }
 
-        if (keyState.special && stage.fightStarted &&
+        if (keyState.actionA && ((BoxingArena) stage).roundStarted &&
                 ((Unit) this.target).hp > 60)
         {
             timer = 9;
             sprites[0].setSequence(14, 0);
             comboTimer = 0;
         }
-        if (keyState.special && stage.fightStarted && ((Unit) this.target).hp < 60 &&
+        if (keyState.actionA && ((BoxingArena) stage).roundStarted && ((Unit) this.target).hp < 60 &&
                 ((Unit) this.target).hp > 40)
         {
             if (((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction == -1)
@@ -171,7 +171,7 @@ public final class Opponent extends Unit
                 break;
 
             case 2:
-                sprites[0].x = Bounds.clamp(sprites[0].x + (pushDir * attackScale), 0 + (sprites[0].getWidth() / 5), stage.width - (sprites[0].getWidth() / 5));
+                sprites[0].x = GameUtils.clamp(sprites[0].x + (pushDir * attackScale), 0 + (sprites[0].getWidth() / 5), stage.width - (sprites[0].getWidth() / 5));
                 sprites[0].y += pushSpeed - 5;
                 this.timer--;
                 this.pushSpeed--;
@@ -249,7 +249,7 @@ public final class Opponent extends Unit
                 break;
             case 9:
                 sprites[0].y = baseY;
-                sprites[0].x = Bounds.clamp(sprites[0].x - ((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction, (sprites[0].getWidth() / 2), stage.width - (sprites[0].getWidth() / 2));
+                sprites[0].x = GameUtils.clamp(sprites[0].x - ((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction, (sprites[0].getWidth() / 2), stage.width - (sprites[0].getWidth() / 2));
                 if (sprites[0].updateAnimation(9, 0, i, true))
                 {
                     this.timer--;
@@ -307,7 +307,7 @@ public final class Opponent extends Unit
     public final int checkHit(Stage stage, Unit enemy, int type)
     {
         if (type == 5 && enemy.state == 2 && sprites[0].sequence != 7 &&
-                (stage).combatRule.overlaps(enemy.sprites[0], sprites[0], 0x6))
+                (stage).combatRule.canHit(enemy.sprites[0], sprites[0], 0x6))
         {
             if (sprites[0].sequence == 13 || sprites[0].sequence == 10)
             {
@@ -332,7 +332,7 @@ public final class Opponent extends Unit
             return 1;
         }
         if (type == 8 && enemy.state == 2 && sprites[0].sequence != 7 &&
-                (stage).combatRule.overlaps(enemy.sprites[0], sprites[0], 0x6))
+                (stage).combatRule.canHit(enemy.sprites[0], sprites[0], 0x6))
         {
             if (sprites[0].sequence == 13 || sprites[0].sequence == 10)
             {
@@ -357,7 +357,7 @@ public final class Opponent extends Unit
             return 1;
         }
         if (type == 9 && enemy.state == 2 && sprites[0].sequence != 7 &&
-                (stage).combatRule.overlaps(enemy.sprites[0], sprites[0], 0x6))
+                (stage).combatRule.canHit(enemy.sprites[0], sprites[0], 0x6))
         {
 
             this.baseX = sprites[0].x;

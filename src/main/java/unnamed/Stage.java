@@ -70,7 +70,7 @@ public abstract class Stage extends GameCanvasBase {
         return (Unit) pendingActors.elementAt(index - 1);
     }
 	
-	protected final void releaseResources() {
+	protected final void finishLoading() {
 	    actors = new Unit[pendingActors.size()];
         pendingActors.copyInto(actors);
 		pendingActors.removeAllElements();
