@@ -311,7 +311,7 @@ public final class BoxingArena extends Stage {
 
 	public final void handleInput(KeyState keyState, int deltaTime) {
 		if (keyState.up) {
-			gameState = 6;
+			pause();
 		}
 		if (keyState.actionB) {
 			paused = true;

@@ -98,4 +98,22 @@ public class MatchTest {
 		display.setCurrent(arena);
 		Phone.waitFor("the fight", () -> arena.gameState == 5);
 	}
+
+	@Test
+	public void step5TheHostPausingAndStartingTheMidletLeavesAFightPausedWithUpAndTheMenuAnswering() throws Exception {
+		fight();
+		Phone.press(Phone.UP);
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		int timer = arena.roundTimer;
+		Phone.waitFor("the fight to go on", () -> arena.gameState == 5 && arena.roundTimer != timer);
+		Phone.press(Phone.GAME_B);
+		Phone.waitFor("the menu", () -> arena.gameState == 1);
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertEquals(1, arena.gameState);
+		Phone.select(1);
+		Phone.press(Phone.DOWN);
+		assertEquals(2, Phone.number(Phone.field(arena, "currentMenu"), "selectedItem"));
+	}
 }

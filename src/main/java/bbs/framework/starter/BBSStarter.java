@@ -26,7 +26,7 @@ public abstract class BBSStarter extends MIDlet {
 			canvas.setFullScreenMode(true);
 			canvas.initialize();
 		} else {
-			canvas.resume();
+			canvas.showNotify();
 		}
 	}
 
