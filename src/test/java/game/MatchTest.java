@@ -82,25 +82,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void step4UpPausesFireResumesAndTheHostHidingTheCanvasPausesToo() {
-		fight();
-		Phone.press(Phone.UP);
-		assertEquals(6, arena.gameState);
-		int timer = arena.roundTimer;
-		Phone.waitFor("PAUSED", () -> Phone.pixel(arena.width / 2, arena.height / 5 + 6) == 0xff0000);
-		Phone.sleep(300);
-		assertEquals(timer, arena.roundTimer);
-		Phone.press(Phone.FIRE);
-		assertEquals(5, arena.gameState);
-		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
-		display.setCurrent(new Form("call"));
-		Phone.waitFor("the pause", () -> arena.gameState == 6);
-		display.setCurrent(arena);
-		Phone.waitFor("the fight", () -> arena.gameState == 5);
-	}
-
-	@Test
-	public void step5TheHostPausingAndStartingTheMidletLeavesAFightPausedWithUpAndTheMenuAnswering() throws Exception {
+	public void step4TheHostPausingAndStartingTheMidletLetsAFightPausedWithUpGoOnAndLeavesTheMenuAnswering() throws Exception {
 		fight();
 		Phone.press(Phone.UP);
 		MIDletBridge.getMIDletAccess().pauseApp();
@@ -115,5 +97,23 @@ public class MatchTest {
 		Phone.select(1);
 		Phone.press(Phone.DOWN);
 		assertEquals(2, Phone.number(Phone.field(arena, "currentMenu"), "selectedItem"));
+	}
+
+	@Test
+	public void step5UpPausesFireResumesAndTheHostHidingTheCanvasPausesToo() {
+		fight();
+		Phone.press(Phone.UP);
+		assertEquals(6, arena.gameState);
+		int timer = arena.roundTimer;
+		Phone.waitFor("PAUSED", () -> Phone.pixel(arena.width / 2, arena.height / 5 + 6) == 0xff0000);
+		Phone.sleep(300);
+		assertEquals(timer, arena.roundTimer);
+		Phone.press(Phone.FIRE);
+		assertEquals(5, arena.gameState);
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.setCurrent(new Form("call"));
+		Phone.waitFor("the pause", () -> arena.gameState == 6);
+		display.setCurrent(arena);
+		Phone.waitFor("the fight", () -> arena.gameState == 5);
 	}
 }
