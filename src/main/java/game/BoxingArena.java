@@ -35,8 +35,8 @@ public final class BoxingArena extends Stage {
 	private boolean timerRunning = false;
 	private char[] timerDigits = new char[2];
 
-	private int playerWins = 0;
-	private int opponentWins = 0;
+	public int playerWins = 0;
+	public int opponentWins = 0;
 
 	public Sprite resultSprite;
 
@@ -231,6 +231,11 @@ public final class BoxingArena extends Stage {
 						if (round < 3) {
 							nextRound();
 						} else {
+							if (((EnemyUnit) opponent).player.hp >= ((Opponent) player).soundSource.hp) {
+								opponentWins += 1;
+							} else {
+								playerWins += 1;
+							}
 							round = 1;
 							roundTimer = 3800;
 							showResult = true;

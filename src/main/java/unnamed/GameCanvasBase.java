@@ -477,11 +477,11 @@ public abstract class GameCanvasBase
             
             tickEnd = this.currentTime = System.currentTimeMillis();
             tickDiff = Math.max(30L - (tickEnd - tickStart), 0L);
-            tickStart = tickEnd;
             
             /* 睡眠指定时间 */
             if (tickDiff > 0)
                 sleep(tickDiff);
+            tickStart = System.currentTimeMillis();
         }
     }
     

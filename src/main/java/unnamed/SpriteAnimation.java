@@ -193,19 +193,19 @@ public final class SpriteAnimation
             flipMode = tick;
         }
 
-        drawX = this.sheet.frames[frame][0];
-        drawY = this.sheet.frames[frame][1];
-        frameWidth = this.sheet.frames[frame][2];
-        frameHeight = this.sheet.frames[frame][3];
-        srcX = this.sheet.frames[frame][4];
-        srcY = this.sheet.frames[frame][5];
+        int frameIdx = Math.abs(frame);
+
+        drawX = this.sheet.frames[frameIdx][0];
+        drawY = this.sheet.frames[frameIdx][1];
+        frameWidth = this.sheet.frames[frameIdx][2];
+        frameHeight = this.sheet.frames[frameIdx][3];
+        srcX = this.sheet.frames[frameIdx][4];
+        srcY = this.sheet.frames[frameIdx][5];
 
         if (direction == -1)
         {
-            drawX = this.sheet.originX - this.sheet.frames[frame][0] - this.sheet.frames[frame][2];
+            drawX = this.sheet.originX - this.sheet.frames[frameIdx][0] - this.sheet.frames[frameIdx][2];
         }
-
-        int frameIdx = Math.abs(frame);
 
         if (frames != null && visible)
         {

@@ -116,4 +116,18 @@ public class MatchTest {
 		display.setCurrent(arena);
 		Phone.waitFor("the fight", () -> arena.gameState == 5);
 	}
+
+	@Test
+	public void step6TheGameTicksOnceEvery30Milliseconds() {
+		fight();
+		int start = arena.roundTimer;
+		Phone.waitFor("the round timer", () -> arena.roundTimer != start);
+		((Opponent) arena.player).soundSource.hp = ((EnemyUnit) arena.opponent).player.hp = 100;
+		long begin = System.currentTimeMillis();
+		int timer = arena.roundTimer;
+		Phone.sleep(3000);
+		int ticks = timer - arena.roundTimer;
+		long elapsed = System.currentTimeMillis() - begin;
+		assertTrue(ticks + " ticks in " + elapsed + " ms", ticks <= elapsed / 30 + 2);
+	}
 }

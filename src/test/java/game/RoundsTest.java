@@ -22,25 +22,32 @@ public class RoundsTest {
 		arena = Phone.start();
 	}
 
-	/** Plays the three rounds of the fight on screen: the first and last end on the timer, the second on a knockout. */
-	static void playMatch(boolean win) {
+	/**
+	 * Plays the three rounds of the fight on screen, a letter a round: W or L, the player wins or loses it on the
+	 * timer; w or l, by a knockout that leaves the loser's bar the given health to lose.
+	 */
+	static void playMatch(String rounds, int knockoutHp) {
 		for (int round = 1; round <= 3; round++) {
 			final int r = round;
+			char result = rounds.charAt(r - 1);
 			Phone.waitFor("round " + r, () -> arena.round == r && arena.gameState == 5 && ((Opponent) arena.player).active);
 			Unit playerHealth = ((Opponent) arena.player).soundSource;
 			Unit opponentHealth = ((EnemyUnit) arena.opponent).player;
-			Unit loser = win ? opponentHealth : playerHealth;
+			Unit loser = Character.toUpperCase(result) == 'W' ? opponentHealth : playerHealth;
 			playerHealth.hp = opponentHealth.hp = 100;
-			if (r == 2) {
-				loser.hp = 1;
+			if (Character.isLowerCase(result)) {
+				loser.hp = knockoutHp;
 				loser.onEvent("hit");
-				Phone.waitFor("the knockout", () -> arena.round == 3);
 			} else {
 				loser.hp = 50;
 				arena.roundTimer = 1;
-				Phone.waitFor("the end of round " + r, () -> r == 1 ? arena.round == 2 : arena.showResult);
 			}
+			Phone.waitFor("the end of round " + r, () -> r < 3 ? arena.round == r + 1 : arena.showResult);
 		}
+	}
+
+	static void playMatch(boolean win) {
+		playMatch(win ? "WwW" : "LlL", 1);
 	}
 
 	static void nextStage(int stage) {
@@ -80,5 +87,25 @@ public class RoundsTest {
 		playMatch(false);
 		Phone.waitFor("the menu after the loss", () -> arena.gameState == 1);
 		assertEquals(1, MainMenu.stage);
+	}
+
+	@Test
+	public void step3TheThirdRoundCountsOnTheTimerOrAKnockoutAndOnlyOnce() {
+		// after 1-1, losing the third round loses the match, whether on the timer or by a knockout that empties the bar exactly
+		for (String rounds : new String[]{"WlL", "Wll"}) {
+			Phone.startMatch();
+			playMatch(rounds, 5);
+			assertEquals(rounds, 1, arena.playerWins);
+			assertEquals(rounds, 2, arena.opponentWins);
+			Phone.waitFor("the menu after the loss", () -> arena.gameState == 1);
+			assertEquals(1, MainMenu.stage);
+		}
+		// a knockout whose hit goes on draining the empty bar is counted once
+		Phone.startMatch();
+		playMatch("Wlw", 1);
+		Phone.sleep(1000);
+		assertEquals(2, arena.playerWins);
+		assertEquals(1, arena.opponentWins);
+		nextStage(2);
 	}
 }

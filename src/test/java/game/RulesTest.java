@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -66,6 +68,14 @@ public class RulesTest {
 		assertFalse(arena.combatRule.canHit(attacker, target, 6));
 		target.x = 100 - half;
 		assertFalse(arena.combatRule.canHit(attacker, target, 6));
+	}
+
+	@Test
+	public void aNegativeFrameDrawsItsAbsoluteFrame() {
+		SpriteAnimation sprite = new SpriteAnimation(arena, "sprites/boksor.sif", 0, 100, 0, arena.width / 2, arena.height, 0);
+		sprite.addFrame(new int[]{-2}, 30, true);
+		sprite.setSequence(1, 0);
+		assertTrue(sprite.draw(arena, Image.createImage(arena.width, arena.height).getGraphics()));
 	}
 
 	static void run(Unit unit, int updates) {
