@@ -35,8 +35,8 @@ public final class BoxingArena extends Stage {
 	private boolean timerRunning = false;
 	private char[] timerDigits = new char[2];
 
-	public int playerWins = 0;
-	public int opponentWins = 0;
+	private int playerWins = 0;
+	private int opponentWins = 0;
 
 	public Sprite resultSprite;
 
@@ -231,11 +231,7 @@ public final class BoxingArena extends Stage {
 						if (round < 3) {
 							nextRound();
 						} else {
-							if (((EnemyUnit) opponent).player.hp >= ((Opponent) player).soundSource.hp) {
-								opponentWins += 1;
-							} else {
-								playerWins += 1;
-							}
+							tallyRound();
 							round = 1;
 							roundTimer = 3800;
 							showResult = true;
@@ -359,6 +355,15 @@ public final class BoxingArena extends Stage {
 			shakeX = shakeY = 0;
 			playerHurt = false;
 			opponentHurt = false;
+		}
+	}
+
+	/** Counts the round just ended for whoever has more health left; the opponent takes a draw. */
+	public final void tallyRound() {
+		if (((EnemyUnit) opponent).player.hp >= ((Opponent) player).soundSource.hp) {
+			opponentWins += 1;
+		} else {
+			playerWins += 1;
 		}
 	}
 

@@ -36,10 +36,7 @@ public final class HealthBar extends Unit {
 					}
 					else
 					{
-						if (((EnemyUnit)((BoxingArena)stage).opponent).player.hp >= ((Opponent)((BoxingArena)stage).player).soundSource.hp)
-							((BoxingArena)stage).opponentWins += 1;
-						else
-							((BoxingArena)stage).playerWins += 1;
+						((BoxingArena)stage).tallyRound();
 						timer = 0;
 						((BoxingArena)stage).round = 1;
 						((BoxingArena)stage).roundTimer =  3600;

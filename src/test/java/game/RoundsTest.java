@@ -95,8 +95,8 @@ public class RoundsTest {
 		for (String rounds : new String[]{"WlL", "Wll"}) {
 			Phone.startMatch();
 			playMatch(rounds, 5);
-			assertEquals(rounds, 1, arena.playerWins);
-			assertEquals(rounds, 2, arena.opponentWins);
+			assertEquals(rounds, 1, Phone.number(arena, "playerWins"));
+			assertEquals(rounds, 2, Phone.number(arena, "opponentWins"));
 			Phone.waitFor("the menu after the loss", () -> arena.gameState == 1);
 			assertEquals(1, MainMenu.stage);
 		}
@@ -104,8 +104,8 @@ public class RoundsTest {
 		Phone.startMatch();
 		playMatch("Wlw", 1);
 		Phone.sleep(1000);
-		assertEquals(2, arena.playerWins);
-		assertEquals(1, arena.opponentWins);
+		assertEquals(2, Phone.number(arena, "playerWins"));
+		assertEquals(1, Phone.number(arena, "opponentWins"));
 		nextStage(2);
 	}
 }
