@@ -360,7 +360,7 @@ public final class BoxingArena extends Stage {
 
 	/** Counts the round just ended for whoever has more health left; the opponent takes a draw. */
 	public final void tallyRound() {
-		if (((EnemyUnit) opponent).player.hp >= ((Opponent) player).soundSource.hp) {
+		if (((EnemyUnit) opponent).healthBar.hp >= ((Opponent) player).healthBar.hp) {
 			opponentWins += 1;
 		} else {
 			playerWins += 1;
@@ -368,16 +368,16 @@ public final class BoxingArena extends Stage {
 	}
 
 	public final void nextRound() {
-		if (((Unit) ((EnemyUnit) opponent).player).hp >= ((Unit) ((Opponent) player).soundSource).hp) {
+		if (((EnemyUnit) opponent).healthBar.hp >= ((Opponent) player).healthBar.hp) {
 			opponentWins += 1;
 		} else {
 			playerWins += 1;
 		}
 		roundTimer = FRAMES_PER_ROUND;
-		((Unit) ((EnemyUnit) opponent).player).hp = 100;
-		((Unit) ((Opponent) player).soundSource).hp = 100;
-		((Unit) ((EnemyUnit) opponent).opponent).hp = 100;
-		((Unit) ((Opponent) player).target).hp = 100;
+		((EnemyUnit) opponent).healthBar.hp = 100;
+		((Opponent) player).healthBar.hp = 100;
+		((EnemyUnit) opponent).staminaBar.hp = 100;
+		((Opponent) player).staminaBar.hp = 100;
 		((EnemyUnit) opponent).aggressive = false;
 		((Opponent) player).active = false;
 		fightOver = false;
@@ -394,10 +394,10 @@ public final class BoxingArena extends Stage {
 
 	private void resetMatch() {
 		roundTimer = FRAMES_PER_ROUND;
-		((Unit) ((EnemyUnit) opponent).player).hp = 100;
-		((Unit) ((Opponent) player).soundSource).hp = 100;
-		((Unit) ((EnemyUnit) opponent).opponent).hp = 100;
-		((Unit) ((Opponent) player).target).hp = 100;
+		((EnemyUnit) opponent).healthBar.hp = 100;
+		((Opponent) player).healthBar.hp = 100;
+		((EnemyUnit) opponent).staminaBar.hp = 100;
+		((Opponent) player).staminaBar.hp = 100;
 		((EnemyUnit) opponent).aggressive = false;
 		((Opponent) player).active = false;
 		fightOver = false;

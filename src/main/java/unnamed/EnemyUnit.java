@@ -24,18 +24,18 @@ public final class EnemyUnit extends Unit {
 	
 	private int state2 = 1;
 	
-	public Unit opponent;
+	public Unit staminaBar;
 	
-	public Unit player;
+	public Unit healthBar;
 	
 	public boolean aggressive = false;
 	
 	public int seed = 0;
 
-	public EnemyUnit(SpriteAnimation[] sprites, int state, int side, Unit player, Unit opponent) {
+	public EnemyUnit(SpriteAnimation[] sprites, int state, int side, Unit healthBar, Unit staminaBar) {
 		super(sprites, state, side);
-		this.player=player;
-		this.opponent=opponent;
+		this.healthBar=healthBar;
+		this.staminaBar=staminaBar;
 		sprites[0].addFrame(new int[]{1}, 30,false);
 		sprites[0].addFrame(new int[]{1}, 30,false);
 		sprites[0].addFrame(new int[]{7,7,7,7,0}, 240,false);
@@ -56,32 +56,32 @@ public final class EnemyUnit extends Unit {
 	public final void update(Stage owner, int tick) {
 		BoxingArena stage=(BoxingArena)owner;
 		if(targetSprite==null) {
-			targetSprite = ((Unit)stage.player).sprites[0];
+			targetSprite = stage.player.sprites[0];
 			if(stage.stepIndex==1) speedFactor = 1;
 			if(stage.stepIndex==2) speedFactor = 1;
 			if(stage.stepIndex==3) speedFactor = 2;
 			if(stage.stepIndex==4) speedFactor = 2;
 			if(stage.stepIndex==5) speedFactor = 2;
 		}
-		if(opponent.hp <= 100 && opponent.hp > 40) damageMultiplier = 2;
-		if(opponent.hp <= 40) damageMultiplier = 1;
-		if(opponent.hp==lastHp) hitCount++;
-		lastHp = opponent.hp;
-		if(hitCount > 250) { if(opponent.hp <= 90) opponent.hp += 10; hitCount = 0; }
+		if(staminaBar.hp <= 100 && staminaBar.hp > 40) damageMultiplier = 2;
+		if(staminaBar.hp <= 40) damageMultiplier = 1;
+		if(staminaBar.hp==lastHp) hitCount++;
+		lastHp = staminaBar.hp;
+		if(hitCount > 250) { if(staminaBar.hp <= 90) staminaBar.hp += 10; hitCount = 0; }
 		if(aggressive==true)
 		{
 			if(timer==0) {
 				if(
-						(player.hp<=((Opponent)stage.player).soundSource.hp + 20||player.hp<=40)
+						(healthBar.hp<=((Opponent)stage.player).healthBar.hp + 20||healthBar.hp<=40)
 						&&
-						(player.hp<=((Opponent)stage.player).soundSource.hp - 20||player.hp>=((Opponent)stage.player).soundSource.hp + 20)
+						(healthBar.hp<=((Opponent)stage.player).healthBar.hp - 20||healthBar.hp>=((Opponent)stage.player).healthBar.hp + 20)
 						)
             {
-          	  if(player.hp<((Opponent)stage.player).soundSource.hp - 20&&player.hp>40)
+          	  if(healthBar.hp<((Opponent)stage.player).healthBar.hp - 20&&healthBar.hp>40)
           	  {
           		  state2=4;
           	  }
-          	  else if(player.hp<((Opponent)stage.player).soundSource.hp - 20&&player.hp<=40)//残局
+          	  else if(healthBar.hp<((Opponent)stage.player).healthBar.hp - 20&&healthBar.hp<=40)//残局
           	  {
           		  state2=4;
           	  }
@@ -223,13 +223,13 @@ public final class EnemyUnit extends Unit {
 				&& sprites[0].sequence != 3
 				&& stage.combatRule.canHit(other.sprites[0], sprites[0], 6)) {
 			if (sprites[0].sequence == 1 || sprites[0].sequence == 4) {
-				player.onEvent("blockedhit");
+				healthBar.onEvent("blockedhit");
 				timer = sprites[0].setSequence(9,0);
-				((Opponent)((BoxingArena)stage).player).target.onEvent("hit");
+				((Opponent)((BoxingArena)stage).player).staminaBar.onEvent("hit");
 			} else {
 				timer = sprites[0].setSequence(3, 0);
-				player.onEvent("hit");
-				((Opponent)((BoxingArena)stage).player).target.onEvent("hit");
+				healthBar.onEvent("hit");
+				((Opponent)((BoxingArena)stage).player).staminaBar.onEvent("hit");
 				stage.playSound("hit");
 				return 1;
 			}
@@ -238,13 +238,13 @@ public final class EnemyUnit extends Unit {
 				&& sprites[0].sequence != 3
 				&& stage.combatRule.canHit(other.sprites[0], sprites[0], 6)) {
 			if (sprites[0].sequence == 1 || sprites[0].sequence == 4) {
-				player.onEvent("blockedhit");
+				healthBar.onEvent("blockedhit");
 				timer = sprites[0].setSequence(9,0);
-				((Opponent)((BoxingArena)stage).player).target.onEvent("zhit");
+				((Opponent)((BoxingArena)stage).player).staminaBar.onEvent("zhit");
 			} else {
 				timer = sprites[0].setSequence(3, 0);
-				player.onEvent("hit");
-				((Opponent)((BoxingArena)stage).player).target.onEvent("zhit");
+				healthBar.onEvent("hit");
+				((Opponent)((BoxingArena)stage).player).staminaBar.onEvent("zhit");
 				stage.playSound("hit");
 				((BoxingArena)stage).opponentHurt = true;
 				if(stage.vibrateEnabled) stage.vibrate2(200);

@@ -9,8 +9,8 @@ import game.BoxingArena;
 public final class Opponent extends Unit
 {
     public boolean active;
-    public Unit soundSource;
-    public Unit target;
+    public Unit healthBar;
+    public Unit staminaBar;
 
     private int attackScale;
     private int lastHealth;
@@ -20,12 +20,12 @@ public final class Opponent extends Unit
     private int baseY;
     private int baseX;
 
-    public Opponent(SpriteAnimation[] sprites, int x, int y, Unit sound, Unit target)
+    public Opponent(SpriteAnimation[] sprites, int state, int side, Unit healthBar, Unit staminaBar)
     {
-        super(sprites, x, y);
+        super(sprites, state, side);
         this.active = false;
-        this.soundSource = sound;
-        this.target = target;
+        this.healthBar = healthBar;
+        this.staminaBar = staminaBar;
 
         // animation sequences 0..15, indexed in the order they are added
         this.sprites[0].addFrame(new int[]{0x1}, 30, false);
@@ -74,12 +74,12 @@ public final class Opponent extends Unit
             sprites[0].setSequence(2, 0);
         }
         if (keyState.down &&
-                ((Unit) this.target).hp > 10)
+                this.staminaBar.hp > 10)
         {
             timer = sprites[0].setSequence(13, 0);
         }
         if (((BoxingArena) stage).roundStarted && keyState.tap &&
-                ((Unit) this.target).hp > 20)
+                this.staminaBar.hp > 20)
         {
             if (((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction == -1)
             {
@@ -94,14 +94,14 @@ public final class Opponent extends Unit
         }
 
         if (keyState.actionA && ((BoxingArena) stage).roundStarted &&
-                ((Unit) this.target).hp > 60)
+                this.staminaBar.hp > 60)
         {
             timer = 9;
             sprites[0].setSequence(14, 0);
             comboTimer = 0;
         }
-        if (keyState.actionA && ((BoxingArena) stage).roundStarted && ((Unit) this.target).hp < 60 &&
-                ((Unit) this.target).hp > 40)
+        if (keyState.actionA && ((BoxingArena) stage).roundStarted && this.staminaBar.hp < 60 &&
+                this.staminaBar.hp > 40)
         {
             if (((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction == -1)
             {
@@ -129,30 +129,30 @@ public final class Opponent extends Unit
             ((BoxingArena) stage).hitCount++;
         }
 
-        if (((Unit) this.target).hp > 70)
+        if (this.staminaBar.hp > 70)
         {
             this.attackScale = 6;
         }
-        if (((Unit) this.target).hp <= 70 && ((Unit) this.target).hp > 40)
+        if (this.staminaBar.hp <= 70 && this.staminaBar.hp > 40)
         {
             this.attackScale = 4;
         }
-        if (((Unit) this.target).hp <= 40)
+        if (this.staminaBar.hp <= 40)
         {
             this.attackScale = 2;
         }
-        if (((Unit) this.target).hp == this.lastHealth)
+        if (this.staminaBar.hp == this.lastHealth)
         {
             this.comboTimer++;
         }
-        this.lastHealth = ((Unit) this.target).hp;
+        this.lastHealth = this.staminaBar.hp;
 
         // regain health after a long stretch without a change
         if (this.comboTimer > 0xFA)
         {
-            if (((Unit) this.target).hp <= 0x5A)
+            if (this.staminaBar.hp <= 0x5A)
             {
-                ((Unit) this.target).hp += 10;
+                this.staminaBar.hp += 10;
             }
             this.comboTimer = 0;
         }
@@ -311,16 +311,16 @@ public final class Opponent extends Unit
         {
             if (sprites[0].sequence == 13 || sprites[0].sequence == 10)
             {
-                this.soundSource.onEvent("blockedhit");
+                this.healthBar.onEvent("blockedhit");
                 this.timer = 9;
                 sprites[0].setSequence(10, 0);
-                ((EnemyUnit) ((BoxingArena) stage).opponent).opponent.onEvent("hit");
+                ((EnemyUnit) ((BoxingArena) stage).opponent).staminaBar.onEvent("hit");
             }
             else
             {
                 this.timer = sprites[0].setSequence(7, 0);
-                this.soundSource.onEvent("hit");
-                ((EnemyUnit) ((BoxingArena) stage).opponent).opponent.onEvent("hit");
+                this.healthBar.onEvent("hit");
+                ((EnemyUnit) ((BoxingArena) stage).opponent).staminaBar.onEvent("hit");
                 ((BoxingArena) stage).resultSprite.setFrame(5);
                 ((BoxingArena) stage).resultSprite.setPosition(Math.min(sprites[0].x - sprites[0].getWidth() / 3, stage.width - stage.width / 2), stage.height - sprites[0].getHeight() + sprites[0].getHeight() / 8);
                 if (!((BoxingArena) stage).resultShown)
@@ -336,16 +336,16 @@ public final class Opponent extends Unit
         {
             if (sprites[0].sequence == 13 || sprites[0].sequence == 10)
             {
-                this.soundSource.onEvent("blockedhit");
+                this.healthBar.onEvent("blockedhit");
                 this.timer = 9;
                 sprites[0].setSequence(10, 0);
-                ((EnemyUnit) ((BoxingArena) stage).opponent).opponent.onEvent("hit");
+                ((EnemyUnit) ((BoxingArena) stage).opponent).staminaBar.onEvent("hit");
             }
             else
             {
                 this.timer = sprites[0].setSequence(7, 0);
-                this.soundSource.onEvent("hit");
-                ((EnemyUnit) ((BoxingArena) stage).opponent).opponent.onEvent("hit");
+                this.healthBar.onEvent("hit");
+                ((EnemyUnit) ((BoxingArena) stage).opponent).staminaBar.onEvent("hit");
                 ((BoxingArena) stage).resultSprite.setFrame(5);
                 ((BoxingArena) stage).resultSprite.setPosition(Math.min(sprites[0].x - sprites[0].getWidth() / 3, stage.width - stage.width / 2), stage.height - sprites[0].getHeight() + sprites[0].getHeight() / 8);
                 if (!((BoxingArena) stage).resultShown)
@@ -363,16 +363,16 @@ public final class Opponent extends Unit
             this.baseX = sprites[0].x;
             if (sprites[0].sequence == 13 || sprites[0].sequence == 11)
             {
-                this.soundSource.onEvent("blockedhit");
+                this.healthBar.onEvent("blockedhit");
                 this.timer = 9;
                 sprites[0].setSequence(11, 0);
-                ((EnemyUnit) ((BoxingArena) stage).opponent).opponent.onEvent("hit");
+                ((EnemyUnit) ((BoxingArena) stage).opponent).staminaBar.onEvent("hit");
             }
             else
             {
                 this.timer = sprites[0].setSequence(9, 0);
-                this.soundSource.onEvent("shit");
-                ((EnemyUnit) ((BoxingArena) stage).opponent).opponent.onEvent("shit");
+                this.healthBar.onEvent("shit");
+                ((EnemyUnit) ((BoxingArena) stage).opponent).staminaBar.onEvent("shit");
                 ((BoxingArena) stage).resultSprite.setFrame(4);
                 ((BoxingArena) stage).resultSprite.setPosition(Math.min(sprites[0].x - sprites[0].getWidth() / 3, stage.width - stage.width / 2), stage.height - sprites[0].getHeight() + sprites[0].getHeight() / 8);
 

@@ -43,10 +43,10 @@ public class MatchTest {
 		EnemyUnit opponent = (EnemyUnit) arena.actors[5];
 		assertSame(arena.player, player);
 		assertSame(arena.opponent, opponent);
-		assertSame(arena.actors[0], player.soundSource);
-		assertSame(arena.actors[2], player.target);
-		assertSame(arena.actors[1], opponent.player);
-		assertSame(arena.actors[3], opponent.opponent);
+		assertSame(arena.actors[0], player.healthBar);
+		assertSame(arena.actors[2], player.staminaBar);
+		assertSame(arena.actors[1], opponent.healthBar);
+		assertSame(arena.actors[3], opponent.staminaBar);
 		assertTrue(arena.actors[0] instanceof HealthBar && arena.actors[1] instanceof HealthBar);
 		assertTrue(arena.actors[2] instanceof ComboBar && arena.actors[3] instanceof ComboBar);
 		assertTrue(arena.imageCache.containsKey("sprites/rakip1.sif"));
@@ -60,21 +60,21 @@ public class MatchTest {
 		Opponent player = (Opponent) arena.player;
 		EnemyUnit opponent = (EnemyUnit) arena.opponent;
 		Phone.waitFor("the opponent to walk up", () -> Math.abs(player.sprites[0].x - opponent.sprites[0].x) <= 30);
-		Phone.waitFor("the opponent's punch", () -> player.soundSource.hp < 100);
-		for (int i = 0; i < 10 && opponent.player.hp == 100; i++) {
+		Phone.waitFor("the opponent's punch", () -> player.healthBar.hp < 100);
+		for (int i = 0; i < 10 && opponent.healthBar.hp == 100; i++) {
 			Phone.waitFor("the player to be ready", () -> Phone.number(player, "timer") == 0);
 			Phone.hold(Phone.FIRE, "a punch", () -> player.sprites[0].sequence == 3 || player.sprites[0].sequence == 4);
 			Phone.sleep(600);
 		}
-		assertTrue(opponent.player.hp < 100);
-		Phone.waitFor("the player's stamina to drain", () -> player.target.hp < 100);
+		assertTrue(opponent.healthBar.hp < 100);
+		Phone.waitFor("the player's stamina to drain", () -> player.staminaBar.hp < 100);
 	}
 
 	@Test
 	public void step3DownGuardsAndGameAThrowsTheSpecialPunch() {
 		fight();
 		Opponent player = (Opponent) arena.player;
-		player.target.hp = 100;
+		player.staminaBar.hp = 100;
 		Phone.waitFor("the player to be ready", () -> Phone.number(player, "timer") == 0);
 		Phone.hold(Phone.DOWN, "the guard", () -> player.sprites[0].sequence == 13);
 		Phone.waitFor("the player to be ready", () -> Phone.number(player, "timer") == 0);
@@ -122,7 +122,7 @@ public class MatchTest {
 		fight();
 		int start = arena.roundTimer;
 		Phone.waitFor("the round timer", () -> arena.roundTimer != start);
-		((Opponent) arena.player).soundSource.hp = ((EnemyUnit) arena.opponent).player.hp = 100;
+		((Opponent) arena.player).healthBar.hp = ((EnemyUnit) arena.opponent).healthBar.hp = 100;
 		long begin = System.currentTimeMillis();
 		int timer = arena.roundTimer;
 		Phone.sleep(3000);

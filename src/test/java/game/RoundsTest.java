@@ -31,8 +31,8 @@ public class RoundsTest {
 			final int r = round;
 			char result = rounds.charAt(r - 1);
 			Phone.waitFor("round " + r, () -> arena.round == r && arena.gameState == 5 && ((Opponent) arena.player).active);
-			Unit playerHealth = ((Opponent) arena.player).soundSource;
-			Unit opponentHealth = ((EnemyUnit) arena.opponent).player;
+			Unit playerHealth = ((Opponent) arena.player).healthBar;
+			Unit opponentHealth = ((EnemyUnit) arena.opponent).healthBar;
 			Unit loser = Character.toUpperCase(result) == 'W' ? opponentHealth : playerHealth;
 			playerHealth.hp = opponentHealth.hp = 100;
 			if (Character.isLowerCase(result)) {

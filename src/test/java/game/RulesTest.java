@@ -116,7 +116,7 @@ public class RulesTest {
 	@Test
 	public void staminaComesBackTenAfterAQuietSpellUpToNinety() {
 		for (Unit boxer : new Unit[]{player, opponent}) {
-			Unit stamina = boxer == player ? player.target : opponent.opponent;
+			Unit stamina = boxer == player ? player.staminaBar : opponent.staminaBar;
 			stamina.hp = 50;
 			for (int t = 1; t <= 300 && stamina.hp == 50; t++) boxer.update(arena, t * 30);
 			stamina.hp = 50;
