@@ -10,19 +10,19 @@ public final class EnemyUnit extends Unit {
 	
 	private int roll;
 	
-	private int lastHp;
+	private int lastStamina;
 	
-	private int hitCount;
+	private int idleTicks;
 	
 	private int damageMultiplier;
 	
 	private int framesLeft;
 	
-	private int idleFrame;
+	private int baseY;
 	
 	private int attackTimer = 0;
 	
-	private int state2 = 1;
+	private int attackMode = 1;
 	
 	public Unit staminaBar;
 	
@@ -30,7 +30,7 @@ public final class EnemyUnit extends Unit {
 	
 	public boolean aggressive = false;
 	
-	public int seed = 0;
+	public int recoilDirection = 0;
 
 	public EnemyUnit(SpriteAnimation[] sprites, int state, int side, Unit healthBar, Unit staminaBar) {
 		super(sprites, state, side);
@@ -50,7 +50,7 @@ public final class EnemyUnit extends Unit {
 		sprites[0].addFrame(new int[]{6}, 30,false);
 		sprites[0].addFrame(new int[]{6}, 30,true);
 		sprites[0].updateAnimation(1, 0, 0, false);
-		idleFrame=sprites[0].y;
+		baseY=sprites[0].y;
 	}
 	
 	public final void update(Stage owner, int tick) {
@@ -65,9 +65,9 @@ public final class EnemyUnit extends Unit {
 		}
 		if(staminaBar.hp <= 100 && staminaBar.hp > 40) damageMultiplier = 2;
 		if(staminaBar.hp <= 40) damageMultiplier = 1;
-		if(staminaBar.hp==lastHp) hitCount++;
-		lastHp = staminaBar.hp;
-		if(hitCount > 250) { if(staminaBar.hp <= 90) staminaBar.hp += 10; hitCount = 0; }
+		if(staminaBar.hp==lastStamina) idleTicks++;
+		lastStamina = staminaBar.hp;
+		if(idleTicks > 250) { if(staminaBar.hp <= 90) staminaBar.hp += 10; idleTicks = 0; }
 		if(aggressive==true)
 		{
 			if(timer==0) {
@@ -79,22 +79,22 @@ public final class EnemyUnit extends Unit {
             {
           	  if(healthBar.hp<((Opponent)stage.player).healthBar.hp - 20&&healthBar.hp>40)
           	  {
-          		  state2=4;
+          		  attackMode=4;
           	  }
           	  else if(healthBar.hp<((Opponent)stage.player).healthBar.hp - 20&&healthBar.hp<=40)//残局
           	  {
-          		  state2=4;
+          		  attackMode=4;
           	  }
           	  else
           	  {
-          		  state2=1;
+          		  attackMode=1;
           	  }
             }
             else
             {
-          	  state2=1;
+          	  attackMode=1;
             }
-				if (state2==1)
+				if (attackMode==1)
 				{
 					if (Math.abs(targetSprite.x - sprites[0].x) > 30) {
 						sprites[0].setSequence(4, GameUtils.sign(targetSprite.x - sprites[0].x));
@@ -122,7 +122,7 @@ public final class EnemyUnit extends Unit {
 					} 
             }
 				}
-				if (state2==4)
+				if (attackMode==4)
 				{
 					if (Math.abs(targetSprite.x - sprites[0].x) > 30) {
 						sprites[0].setSequence(4, GameUtils.sign(targetSprite.x - sprites[0].x));
@@ -155,8 +155,8 @@ public final class EnemyUnit extends Unit {
 			
 			switch (sprites[0].sequence) {
 			case 3:
-				sprites[0].y=idleFrame;
-				if (sprites[0].updateAnimation(3, seed, tick, false)) {
+				sprites[0].y=baseY;
+				if (sprites[0].updateAnimation(3, recoilDirection, tick, false)) {
 					timer--;
 					stage.resultSprite.setFrame(9);
 					stage.resultSprite.setPosition(sprites[0].x-sprites[0].getWidth()/3, Math.max(0,stage.height - sprites[0].getHeight()-sprites[0].getHeight()/6));
@@ -172,26 +172,26 @@ public final class EnemyUnit extends Unit {
 				timer--;
 				return;
 			case 5:
-				sprites[0].y=idleFrame;
-				hitCount = 0;
+				sprites[0].y=baseY;
+				idleTicks = 0;
 				if (sprites[0].updateAnimation(5, 0, tick, true)) --timer;
 				if (timer == 2) { stage.dispatchHit(this, 5);}
 				return;
 			case 6:
-				sprites[0].y=idleFrame;
-				hitCount = 0;
+				sprites[0].y=baseY;
+				idleTicks = 0;
 				if (sprites[0].updateAnimation(6, 0, tick, true)) --timer;
 				if (timer == 2) { stage.dispatchHit(this, 8);}
 				return;
 			case 7:
-				sprites[0].y=idleFrame;
-				hitCount = 0;
+				sprites[0].y=baseY;
+				idleTicks = 0;
 				if (sprites[0].updateAnimation(7, 0, tick, true)) --timer;
 				if (timer == 2) { stage.dispatchHit(this, 9);}
 				return;
 			case 9:
-				if(sprites[0].y!=idleFrame)
-					sprites[0].y=idleFrame;
+				if(sprites[0].y!=baseY)
+					sprites[0].y=baseY;
 				else sprites[0].y += 5;
 				--timer;
 				framesLeft--;

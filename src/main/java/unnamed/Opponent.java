@@ -13,8 +13,8 @@ public final class Opponent extends Unit
     public Unit staminaBar;
 
     private int attackScale;
-    private int lastHealth;
-    private int comboTimer;
+    private int lastStamina;
+    private int idleTicks;
     private int pushDir = 0;
     private int pushSpeed;
     private int baseY;
@@ -84,12 +84,12 @@ public final class Opponent extends Unit
             if (((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction == -1)
             {
                 timer = sprites[0].setSequence(4, 0);
-                comboTimer = 0;
+                idleTicks = 0;
             }
             else
             {
                 timer = sprites[0].setSequence(3, 0);
-                comboTimer = 0;
+                idleTicks = 0;
             }
         }
 
@@ -98,7 +98,7 @@ public final class Opponent extends Unit
         {
             timer = 9;
             sprites[0].setSequence(14, 0);
-            comboTimer = 0;
+            idleTicks = 0;
         }
         if (keyState.actionA && ((BoxingArena) stage).roundStarted && this.staminaBar.hp < 60 &&
                 this.staminaBar.hp > 40)
@@ -106,12 +106,12 @@ public final class Opponent extends Unit
             if (((EnemyUnit) ((BoxingArena) stage).opponent).sprites[0].direction == -1)
             {
                 timer = sprites[0].setSequence(4, 0);
-                comboTimer = 0;
+                idleTicks = 0;
             }
             else
             {
                 timer = sprites[0].setSequence(3, 0);
-                comboTimer = 0;
+                idleTicks = 0;
             }
         }
     }
@@ -141,20 +141,20 @@ public final class Opponent extends Unit
         {
             this.attackScale = 2;
         }
-        if (this.staminaBar.hp == this.lastHealth)
+        if (this.staminaBar.hp == this.lastStamina)
         {
-            this.comboTimer++;
+            this.idleTicks++;
         }
-        this.lastHealth = this.staminaBar.hp;
+        this.lastStamina = this.staminaBar.hp;
 
-        // regain health after a long stretch without a change
-        if (this.comboTimer > 0xFA)
+        // regain stamina after a long stretch without a change
+        if (this.idleTicks > 250)
         {
-            if (this.staminaBar.hp <= 0x5A)
+            if (this.staminaBar.hp <= 90)
             {
                 this.staminaBar.hp += 10;
             }
-            this.comboTimer = 0;
+            this.idleTicks = 0;
         }
         if (this.timer <= 0)
         {
@@ -185,7 +185,7 @@ public final class Opponent extends Unit
                     if (this.timer == 2)
                     {
                         stage.dispatchHit(this, 5);
-                        ((EnemyUnit) ((BoxingArena) stage).opponent).seed = -1;
+                        ((EnemyUnit) ((BoxingArena) stage).opponent).recoilDirection = -1;
                     }
                 }
                 break;
@@ -198,7 +198,7 @@ public final class Opponent extends Unit
                     if (this.timer == 2)
                     {
                         stage.dispatchHit(this, 5);
-                        ((EnemyUnit) ((BoxingArena) stage).opponent).seed = 1;
+                        ((EnemyUnit) ((BoxingArena) stage).opponent).recoilDirection = 1;
                     }
                 }
                 break;
@@ -209,7 +209,7 @@ public final class Opponent extends Unit
                     if (this.timer == 2)
                     {
                         stage.dispatchHit(this, 5);
-                        ((EnemyUnit) ((BoxingArena) stage).opponent).seed = 1;
+                        ((EnemyUnit) ((BoxingArena) stage).opponent).recoilDirection = 1;
                     }
                 }
                 break;
@@ -220,7 +220,7 @@ public final class Opponent extends Unit
                     if (this.timer == 2)
                     {
                         stage.dispatchHit(this, 5);
-                        ((EnemyUnit) ((BoxingArena) stage).opponent).seed = -1;
+                        ((EnemyUnit) ((BoxingArena) stage).opponent).recoilDirection = -1;
                     }
                 }
                 break;
@@ -243,7 +243,7 @@ public final class Opponent extends Unit
                     if (this.timer == 2 || this.timer == 7)
                     {
                         stage.dispatchHit(this, 11);
-                        ((EnemyUnit) ((BoxingArena) stage).opponent).seed = 1;
+                        ((EnemyUnit) ((BoxingArena) stage).opponent).recoilDirection = 1;
                     }
                 }
                 break;
