@@ -26,23 +26,18 @@ public final class SpriteAnimation
 
     
     
-    private boolean directionChanged;
+    private boolean sameDirection;
     
     public SpriteAnimation(GameCanvasBase canvas, String sheetName, int columns, int rows, int frameWidth, int x, int y, int flipMode)
     {
-        Object sheetResource=null;
-        
         if (canvas.imageCache.containsKey(sheetName))
-          sheetResource = (Object)canvas.imageCache.get(sheetName);
+          this.sheet = (SpriteSheet)canvas.imageCache.get(sheetName);
 
-      this.sheet=(SpriteSheet)sheetResource;
         // 缓存中没有精灵表
         if (this.sheet==null)
         {
-            sheetResource=null;
-            sheetResource = (Object)new SpriteSheet(canvas, sheetName);
-            canvas.imageCache.put(sheetName, sheetResource);
-            this.sheet=(SpriteSheet)sheetResource;
+            this.sheet = new SpriteSheet(canvas, sheetName);
+            canvas.imageCache.put(sheetName, this.sheet);
         }
 
         
@@ -98,18 +93,18 @@ public final class SpriteAnimation
     public final int setSequence(int sequenceIndex, int direction)
     {
         int frameCount = 0;
-        this.directionChanged = false;
+        this.sameDirection = false;
         
 
         
         if (direction != 0)
         {
-            this.directionChanged = (this.direction == direction);
+            this.sameDirection = (this.direction == direction);
             this.direction = direction;
-            this.tick = (1 - direction);
+            this.transform = (1 - direction);
         }
         
-        if ((this.sequence != sequenceIndex) || (!this.directionChanged))
+        if ((this.sequence != sequenceIndex) || (!this.sameDirection))
         {
             this.sequence = sequenceIndex;
             selectSequence(this.sequence);
@@ -121,7 +116,7 @@ public final class SpriteAnimation
         return frameCount;
     }
     
-    private int frame=0,tick=0;
+    private int frame=0,transform=0;
     private boolean justChanged=false;
 
     public final boolean updateAnimation(int sequence, int direction, int currentTime, boolean loop)
@@ -136,7 +131,7 @@ public final class SpriteAnimation
             if (direction != 0)
             {
                 this.direction = direction;
-                this.tick = (1 - direction);
+                this.transform = (1 - direction);
             }
             
             if (this.sequence != sequence)
@@ -190,7 +185,7 @@ public final class SpriteAnimation
         flipMode = 0;
         if (frame >= 0)
         {
-            flipMode = tick;
+            flipMode = transform;
         }
 
         int frameIdx = Math.abs(frame);
