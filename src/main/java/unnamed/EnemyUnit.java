@@ -247,7 +247,7 @@ public final class EnemyUnit extends Unit {
 				((Opponent)((BoxingArena)stage).player).staminaBar.onEvent("zhit");
 				stage.playSound("hit");
 				((BoxingArena)stage).opponentHurt = true;
-				if(stage.vibrateEnabled) stage.vibrate2(200);
+				if(stage.vibrateEnabled) stage.vibrate(200);
 				return 1;
 			}
 		}

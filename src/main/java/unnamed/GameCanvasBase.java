@@ -44,7 +44,7 @@ public abstract class GameCanvasBase
     private Graphics screenGraphics;
     public BBSStarter starter;
     
-    private Vector widgets = new Vector();
+    private Vector threads = new Vector();
     
     public GameCanvasBase(BBSStarter game)
     {
@@ -61,9 +61,9 @@ public abstract class GameCanvasBase
             this.fonts[i] = new BitmapFont(this, names[i]);
         this.sizeChanged(this.getWidth(), this.getHeight());
 
-        widgets.addElement(new GameThread(this, GameThread.MODE_TICK));
-        widgets.addElement(new GameThread(this, GameThread.MODE_DRAW));
-        widgets.addElement(new GameThread(this, GameThread.MODE_WAIT));
+        threads.addElement(new GameThread(this, GameThread.MODE_TICK));
+        threads.addElement(new GameThread(this, GameThread.MODE_DRAW));
+        threads.addElement(new GameThread(this, GameThread.MODE_WAIT));
         
         gameState = 1;
     }
@@ -173,7 +173,7 @@ public abstract class GameCanvasBase
         }
     }
     
-    public final void vibrate2(int duration)
+    public final void vibrate(int duration)
     {
         if (this.vibrateEnabled)
             try
@@ -325,27 +325,27 @@ public abstract class GameCanvasBase
                 int touchKeys = 0;
                 if ((x >= cw - r * 3 / 2) && (y > ch - r * 7 / 2))
                 {
-                    touchKeys += 32;
+                    touchKeys += RIGHT_PRESSED;
                 }
                 if ((x <= cw - r * 5 / 2) && (x > cw - (r << 2)) && (y > ch - r * 7 / 2))
                 {
-                    touchKeys += 4;
+                    touchKeys += LEFT_PRESSED;
                 }
                 if ((x > cw - (r << 2)) && (y >= ch - r))
                 {
-                    touchKeys += 64;
+                    touchKeys += DOWN_PRESSED;
                 }
                 if ((x > cw - (r << 2)) && (y <= ch - (r << 1)) && (y > ch - r * 7 / 2))
                 {
-                    touchKeys += 2;
+                    touchKeys += UP_PRESSED;
                 }
                 if ((x > cw - r * 5 / 2) && (x < cw - r * 3 / 2) && (y > ch - (r << 1)) && (y < ch - r))
                 {
-                    touchKeys += 256;
+                    touchKeys += FIRE_PRESSED;
                 }
                 if ((x > r) && (x < r << 1) && (y > ch - (r << 1)) && (y < ch - r))
                 {
-                    touchKeys += 512;
+                    touchKeys += GAME_A_PRESSED;
                 }
                 this.keyStates = touchKeys;
             }
@@ -357,19 +357,19 @@ public abstract class GameCanvasBase
                 
                 this.keys.up = this.keys.down = this.keys.left = this.keys.right = this.keys.tap = this.keys.doubleTap = this.keys.actionA = this.keys.actionB = false;
                 
-                if ((this.keyStates & 4) != 0)
+                if ((this.keyStates & LEFT_PRESSED) != 0)
                     this.keys.left = true;
-                if ((this.keyStates & 0x20) != 0)
+                if ((this.keyStates & RIGHT_PRESSED) != 0)
                     this.keys.right = true;
-                if ((this.keyStates & 2) != 0)
+                if ((this.keyStates & UP_PRESSED) != 0)
                     this.keys.up = true;
-                if ((this.keyStates & 0x40) != 0)
+                if ((this.keyStates & DOWN_PRESSED) != 0)
                     this.keys.down = true;
-                if ((this.keyStates & 0x100) != 0)
+                if ((this.keyStates & FIRE_PRESSED) != 0)
                     this.keys.tap = true;
-                if ((this.keyStates & 0x200) != 0)
+                if ((this.keyStates & GAME_A_PRESSED) != 0)
                     this.keys.actionA = true;
-                if ((this.keyStates & 0x400) != 0)
+                if ((this.keyStates & GAME_B_PRESSED) != 0)
                     this.keys.actionB = true;
 
                 if (this.keys.tap)

@@ -260,7 +260,7 @@ public final class Opponent extends Unit
                 }
                 if (stage.vibrateEnabled)
                 {
-                    stage.vibrate2(200);
+                    stage.vibrate(200);
                 }
                 break;
 
