@@ -10,24 +10,24 @@ public abstract class KnockbackActor extends MenuScreen {
   
 	private boolean active;
   
-	private int nextPhase;
+	private int nextPage;
   
-	private int nextPhaseTimer;
+	private int nextItem;
   
 	public KnockbackActor(GameCanvasBase canvas) {
 		super(canvas);
-		this.nextPhase = 1;
-		this.nextPhaseTimer = 1;
+		this.nextPage = 1;
+		this.nextItem = 1;
 		this.phase = 0;
 		this.active = true;
 		this.offsetX = 0;
 		this.offsetY = 0;
 	}
   
-	public final void queueNextPhase(int nextPhase, int phase) {
+	public final void queueNextPhase(int nextPage, int phase) {
 		if (this.phase == 0) {
-			this.nextPhaseTimer = 1;
-			this.nextPhase = nextPhase;
+			this.nextItem = 1;
+			this.nextPage = nextPage;
 			this.phase = phase;
 		}
 	} 
@@ -46,10 +46,10 @@ public abstract class KnockbackActor extends MenuScreen {
 			case 1:
 				this.offsetX = Math.max(-canvas.width << 1, this.offsetX + Math.min(-3, this.offsetX / 4));
 				if (this.offsetX == -canvas.width << 1)
-					if (this.nextPhase > 0) {
-						this.page = this.nextPhase;
+					if (this.nextPage > 0) {
+						this.page = this.nextPage;
 						this.phase = 3;
-						this.selectedItem = this.nextPhaseTimer;
+						this.selectedItem = this.nextItem;
 						this.active = true;
 					} else {
 						this.phase = 0;
@@ -59,10 +59,10 @@ public abstract class KnockbackActor extends MenuScreen {
 			case 2:
 				this.offsetY = Math.max(-canvas.height << 1, this.offsetY + Math.min(-3, this.offsetY / 4));
 				if (this.offsetY == -canvas.height << 1)
-					if (this.nextPhase > 0) {
-						this.page = this.nextPhase;
+					if (this.nextPage > 0) {
+						this.page = this.nextPage;
 						this.phase = 4;
-						this.selectedItem = this.nextPhaseTimer;
+						this.selectedItem = this.nextItem;
 						this.active = true;
 					} else {
 						this.phase = 0;
@@ -84,9 +84,9 @@ public abstract class KnockbackActor extends MenuScreen {
 				} 
 				break;
 			} 
-			if (this.phase == 0 && this.nextPhase <= 0) {
+			if (this.phase == 0 && this.nextPage <= 0) {
 				close(canvas);
-				if (this.nextPhase == 0) {
+				if (this.nextPage == 0) {
 					onBack(canvas);
 				} else {
 					canvas.starter.quitApp();
