@@ -63,7 +63,7 @@ public abstract class GameCanvasBase
 
         threads.addElement(new GameThread(this, GameThread.MODE_TICK));
         threads.addElement(new GameThread(this, GameThread.MODE_DRAW));
-        threads.addElement(new GameThread(this, GameThread.MODE_WAIT));
+        threads.addElement(new GameThread(this, GameThread.MODE_SOUND));
         
         gameState = 1;
     }
@@ -83,7 +83,7 @@ public abstract class GameCanvasBase
     public final void playSound(String id)
     {
         if (soundEnabled)
-            SoundPlayer.markPlayed(this, id);
+            SoundPlayer.requestPlay(this, id);
     }
     
     public final Image loadImage(String name)

@@ -6,7 +6,7 @@ public final class GameThread extends Thread {
 	
 	public static int MODE_DRAW = 2;
 	
-	public static int MODE_WAIT = 3;
+	public static int MODE_SOUND = 3;
 	
 	private int mode;
 	
@@ -21,11 +21,9 @@ public final class GameThread extends Thread {
 	public final void run() {
 		if(mode == MODE_TICK) {game.gameLoop(); return;}
 		if(mode == MODE_DRAW) {game.renderLoop(); return;}
-		if(mode == MODE_WAIT) {
-			GameCanvasBase gc = game;
-			while(gc.gameState != 10) {
-				boolean soundEnabled = gc.soundEnabled;
-				if(soundEnabled) SoundPlayer.playPending(gc);
+		if(mode == MODE_SOUND) {
+			while(game.gameState != 10) {
+				if(game.soundEnabled) SoundPlayer.playPending(game);
 				GameCanvasBase.sleep(30L);
 			}
 		}

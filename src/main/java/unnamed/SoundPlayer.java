@@ -17,7 +17,7 @@ public final class SoundPlayer
 
     // 播放状态
     private Player player; // 音频播放器实例
-    private long lastPlayTime = 0; // 最后播放时间
+    private long requestTime = 0; // 请求播放的时间
 
     public static void load(GameCanvasBase game, String soundName)
     {
@@ -67,11 +67,11 @@ public final class SoundPlayer
         }
     }
 
-    public static void markPlayed(GameCanvasBase game, String soundName)
+    public static void requestPlay(GameCanvasBase game, String soundName)
     {
         SoundPlayer soundPlayer = (SoundPlayer) players.get(soundName);
         {
-            soundPlayer.lastPlayTime = game.currentTime;
+            soundPlayer.requestTime = game.currentTime;
         }
     }
 
@@ -82,13 +82,13 @@ public final class SoundPlayer
             try
             {
                 SoundPlayer soundPlayer = (SoundPlayer) players.get(soundNames.elementAt(i));
-                if (game.currentTime - soundPlayer.lastPlayTime < 400L)
+                if (game.currentTime - soundPlayer.requestTime < 400L)
                 {
                     if (soundPlayer.player.getState() != Player.STARTED)
                     {
 
                         {
-                            soundPlayer.lastPlayTime = 0L;
+                            soundPlayer.requestTime = 0L;
                             soundPlayer.player.start();
                             while (soundPlayer.player.getState() == Player.STARTED)
                             {
