@@ -17,7 +17,7 @@ import unnamed.Stage;
 import unnamed.Unit;
 
 public final class BoxingArena extends Stage {
-	private static final short FRAMES_PER_ROUND = 3600;
+	public static final short FRAMES_PER_ROUND = 3600;
 	private static final short RESULT_SCREEN_FRAMES = 300;
 
 	private Image background;
@@ -65,8 +65,6 @@ public final class BoxingArena extends Stage {
 
 	public BoxingArena(BBSStarter starter) {
 		super(starter);
-		int[] moves = {7, 8, 9, 10, 11, 12, 13, 14};
-		int[] eski = {5, 6};
 		try {
 			spriteSheet = Image.createImage("/res/sprites/boxyaz.png");
 		} catch (Exception e) {
@@ -206,7 +204,7 @@ public final class BoxingArena extends Stage {
 					}
 					titleShown = false;
 
-					((Opponent) player).sprites[0].sequence = 13;
+					player.sprites[0].sequence = 13;
 				} else if ((frameCount - roundStartFrame >= 80) && (frameCount - roundStartFrame < 100)) {
 					g.drawImage(background, shakeX, shakeY, 0);
 					opponent.draw(this, g, 0);
@@ -220,7 +218,7 @@ public final class BoxingArena extends Stage {
 						playSound("fight");
 						fightCallPlayed = true;
 					}
-					((Opponent) player).sprites[0].sequence = 13;
+					player.sprites[0].sequence = 13;
 				} else {
 					((EnemyUnit) opponent).aggressive = true;
 					((Opponent) player).active = true;
@@ -251,7 +249,7 @@ public final class BoxingArena extends Stage {
 						drawText(g, getWidth() - 5, 0,
 								stepIndex == 1 ? "Sumo"
 								: (stepIndex == 2) ? "Eski" : stepIndex == 3 ? "Mali" : stepIndex == 4 ? "Glad" : stepIndex == 5 ? "Indie" : "", null, 2, 8);
-						int sec = (int) (roundTimer / 60);
+						int sec = roundTimer / 60;
 						timerDigits[1] = (char) ('0' + sec % 10);
 						timerDigits[0] = (char) ('0' + sec / 10);
 
@@ -383,7 +381,7 @@ public final class BoxingArena extends Stage {
 		fightOver = false;
 		resultShown = false;
 		roundEnded = false;
-		((Opponent) player).sprites[0].setSequence(1, 0);
+		player.sprites[0].setSequence(1, 0);
 		((EnemyUnit) opponent).sprites[0].setSequence(9, 0);
 		frameCount = 0;
 		roundStartFrame = 0;

@@ -31,7 +31,7 @@ public final class HealthBar extends Unit {
 					if(((BoxingArena)stage).round<3)
 					{
 						((BoxingArena)stage).roundStarted = false;
-						((BoxingArena)stage).roundTimer =  3600;
+						((BoxingArena)stage).roundTimer = BoxingArena.FRAMES_PER_ROUND;
 						((BoxingArena)stage).nextRound();
 					}
 					else
@@ -39,7 +39,7 @@ public final class HealthBar extends Unit {
 						((BoxingArena)stage).tallyRound();
 						timer = 0;
 						((BoxingArena)stage).round = 1;
-						((BoxingArena)stage).roundTimer =  3600;
+						((BoxingArena)stage).roundTimer = BoxingArena.FRAMES_PER_ROUND;
 						((BoxingArena)stage).showResult=true;
 					}
 				}
