@@ -17,7 +17,7 @@ public final class BitmapFont {
 		image = Image.createImage(data,metaLength+2,data.length-metaLength-2);
 		String charMetadata="";
 		try{charMetadata=new String(data, 2, metaLength, "UTF-8");}catch(Exception ignored){}
-		String[] lines = GameUtils.split(charMetadata, new String(new char[]{13, 10}));
+		String[] lines = GameUtils.split(charMetadata, "\r\n");
 		this.glyphs = new int[lines.length][]; 
 		int k;
 		for (k = 0; k < lines.length; ++k) {

@@ -67,7 +67,7 @@ public abstract class IntroScreen extends LoadingScreen
                 for (int i = 6; i < 60; i++)
                 {
                     g.setColor(0xFF, 0xC8, 0x00);
-                    g.fillArc((this.seed + i * 127) % 1777 % (game.width + i * 2) - i, (this.seed + i * 327) % 1123 % (game.height + i * 2) - i, i, i, 0, 0x168);
+                    g.fillArc((this.seed + i * 127) % 1777 % (game.width + i * 2) - i, (this.seed + i * 327) % 1123 % (game.height + i * 2) - i, i, i, 0, 360);
                 }
                 break;
             case 2: // diagonal bands

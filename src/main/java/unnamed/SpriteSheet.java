@@ -19,7 +19,7 @@ public final class SpriteSheet {
 		image = Image.createImage(data,metaLength+2,data.length-metaLength-2);
 		String charMetadata="";
 		try{charMetadata=new String(data, 2, metaLength, "UTF-8");}catch(Exception ignored){}
-		String[] lines = GameUtils.split(charMetadata, new String(new char[]{13, 10}));
+		String[] lines = GameUtils.split(charMetadata, "\r\n");
 		this.frames = new int[lines.length - 1][]; 
 		int k;
 		for (k = 0; k < lines.length; ++k) {

@@ -21,8 +21,8 @@ public abstract class Stage extends GameCanvasBase {
 
 	protected abstract CombatRule createCombatRule(); 
 
-	public final void updateGame(int d) {
-		if (gameState != 6 && actors != null) for (int i = 0; i < actors.length; i++) actors[i].update(this, d);
+	public final void updateGame(int tick) {
+		if (gameState != 6 && actors != null) for (int i = 0; i < actors.length; i++) actors[i].update(this, tick);
 	}
 
 	protected final void drawActors(Unit[] renderables, Graphics g) {
@@ -49,17 +49,12 @@ public abstract class Stage extends GameCanvasBase {
 
 	protected final String[][] loadLevel(int level) {
 		byte[] content = GameUtils.loadResource(this, "objects/stage" + String.valueOf(level) + ".lev");
-		for (int i = 0; i < content.length; ++i) {
-			content[i] = content[i];
-		}
-		String[] lines = GameUtils.split(new String(content), new String(new char[] { '\r', '\n' }));
-		String[][] permute = new String[lines.length][];
+		String[] lines = GameUtils.split(new String(content), "\r\n");
+		String[][] commands = new String[lines.length][];
 		for (int j = 0; j < lines.length; ++j) {
-			String[] components = GameUtils.split(lines[j], ",");
-			permute[j] = new String[components.length];
-			System.arraycopy(components, 0, permute[j], 0, components.length);
+			commands[j] = GameUtils.split(lines[j], ",");
 		}
-		return permute;
+		return commands;
 	}
 	
     public final void addActor(Unit unit) {
