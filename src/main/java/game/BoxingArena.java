@@ -366,11 +366,7 @@ public final class BoxingArena extends Stage {
 	}
 
 	public final void nextRound() {
-		if (((EnemyUnit) opponent).healthBar.hp >= ((Opponent) player).healthBar.hp) {
-			opponentWins += 1;
-		} else {
-			playerWins += 1;
-		}
+		tallyRound();
 		roundTimer = FRAMES_PER_ROUND;
 		((EnemyUnit) opponent).healthBar.hp = 100;
 		((Opponent) player).healthBar.hp = 100;
