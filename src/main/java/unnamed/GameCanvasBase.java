@@ -68,7 +68,7 @@ public abstract class GameCanvasBase
         gameState = 1;
     }
     
-    protected final void sizeChanged(int w, int h)
+    protected final synchronized void sizeChanged(int w, int h)
     {
         
         if ((width != w) || (height != h))
